@@ -1,0 +1,20 @@
+package harry.applock.lockpattern;
+
+import harry.applock.calculatorvault.FingerprintHelper.FingerprintAuthCallback;
+
+class LockPatternCompleteListener implements FingerprintAuthCallback {
+	final CalcLockPatternActivity activity;
+
+	LockPatternCompleteListener(CalcLockPatternActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSuccess() {
+		this.activity.unlock();
+	}
+
+	@Override
+	public void onFailure() {
+	}
+}
