@@ -10,11 +10,11 @@ class LockPatternCompleteListener implements FingerprintAuthCallback {
 	}
 
 	@Override
-	public void onSuccess() {
+	public void onAuthSuccess() {
 		this.activity.unlock();
 	}
 
 	@Override
-	public void onFailure() {
+	public void onAuthError() {
 	}
 }
