@@ -2,7 +2,7 @@ package android.support.v4.content;
 
 import android.content.Context;
 
-// SKELETON: to be written
+// stands in for the support library's ContextCompat: hands the permission check on to the platform
 public class ContextCompat {
 	public static int checkSelfPermission(Context context, String permission) {
 		return context.checkSelfPermission(permission);

@@ -1,8 +1,8 @@
 package harry.applock.calculatorvault;
 
+import android.content.Intent;
 import android.view.View;
 
-// SKELETON: to be written
 class PrivacyPolicyClickListener implements View.OnClickListener {
 	final CalcCalculatorActivity activity;
 
@@ -11,5 +11,7 @@ class PrivacyPolicyClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
+		this.activity.pwindo.dismiss();
+		this.activity.startActivity(new Intent(this.activity, CalcPrivacyPolicyActivity.class));
 	}
 }

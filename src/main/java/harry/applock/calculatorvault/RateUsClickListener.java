@@ -2,7 +2,6 @@ package harry.applock.calculatorvault;
 
 import android.view.View;
 
-// SKELETON: to be written
 class RateUsClickListener implements View.OnClickListener {
 	final CalcCalculatorActivity activity;
 
@@ -11,5 +10,7 @@ class RateUsClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
+		this.activity.pwindo.dismiss();
+		this.activity.rateApp();
 	}
 }
