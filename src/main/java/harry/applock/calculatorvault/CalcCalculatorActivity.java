@@ -296,7 +296,7 @@ public class CalcCalculatorActivity extends Activity {
 		password = prefs.getString("mpass", "0000");
 		// the reversed password opens the application list instead of the vault
 		reversedPassword = new StringBuffer(password).reverse().toString();
-		if (prefs.getString("password", "000").length() != 4) {
+		if (prefs.getString("mpass", "000").length() != 4) {
 			File f = new File(getFilesDir() + "/lock_bg.jpg");
 			DisplayMetrics displayMetrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -412,6 +412,7 @@ public class CalcCalculatorActivity extends Activity {
 				editor.putBoolean("isFirstTime", false);
 				editor.commit();
 				password = data.getStringExtra("pass");
+				reversedPassword = new StringBuffer(password).reverse().toString();
 				Toast.makeText(this, "Enter or Calculate password to open Locker", Toast.LENGTH_LONG).show();
 				LockerInitializer.initialize(this);
 				digit0Button.refresh();

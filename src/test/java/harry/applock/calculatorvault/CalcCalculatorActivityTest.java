@@ -99,6 +99,7 @@ public class CalcCalculatorActivityTest {
 		assertFalse(prefs.getBoolean("isFirstTime", true));
 		assertTrue(new File(calc.getFilesDir(), "locker1762").isDirectory());
 		assertEquals(CalcMainActivity.class.getName(), started(press(calc, "1", "2", "3", "4")));
+		assertEquals("harrycalculator.applock.CalcListApplicationActivity", started(press(calc, "C", "4", "3", "2", "1")));
 	}
 
 	@Test

@@ -26,6 +26,15 @@ import java.util.List;
 public class StartApp {
 	@Test
 	public void start() throws Exception {
+		keystore.AndroidKeyStoreProvider.install();
+		try {
+			show();
+		} finally {
+			keystore.AndroidKeyStoreProvider.remove();
+		}
+	}
+
+	private void show() throws Exception {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
