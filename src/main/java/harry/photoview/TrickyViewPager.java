@@ -3,13 +3,26 @@ package harry.photoview;
 import android.content.Context;
 import android.support.v4.i.ax;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
-// SKELETON: to be written
 public class TrickyViewPager extends ax {
+	boolean locked;
+
 	public TrickyViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return !locked && super.onInterceptTouchEvent(ev);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		return !locked && super.onTouchEvent(ev);
 	}
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import java.io.File;
 
-// SKELETON: to be written
+// Stands in for the support library's ContextCompat (shrunk name): the external files folders
 public class a_2 {
 	public static File[] a(Context context, String type) {
-		return null;
+		return context.getExternalFilesDirs(type);
 	}
 }

@@ -1,8 +1,9 @@
 package harry.applock.calculatorvault;
 
+import android.view.View;
 import android.view.animation.Animation;
 
-// SKELETON: to be written
+// The fade-in of the bars: they show again as it starts
 class ShowControlsListener implements Animation.AnimationListener {
 	final CalcViewImageActivity activity;
 
@@ -11,6 +12,8 @@ class ShowControlsListener implements Animation.AnimationListener {
 	}
 
 	public void onAnimationStart(Animation animation) {
+		activity.topBar.setVisibility(View.VISIBLE);
+		activity.bottomBar.setVisibility(View.VISIBLE);
 	}
 
 	public void onAnimationEnd(Animation animation) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-// SKELETON: to be written
+// Stands in for the ad banner of Google Mobile Ads: no ad service here, the view shows nothing
 public class AdView extends View {
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
