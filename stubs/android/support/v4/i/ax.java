@@ -46,8 +46,9 @@ public class ax extends ViewGroup {
 	}
 
 	public void a(int item, boolean smoothScroll) {
+		int before = current;
 		final int position = show(item);
-		if (position >= 0 && listener != null) {
+		if (position >= 0 && position != before && listener != null) {
 			// posted like the real pager reports after layout: callers set the page before their views are ready
 			post(new Runnable() {
 				public void run() {
