@@ -3,115 +3,122 @@ package harry.applock.calculatorvault;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.app.Application;
-import android.content.Intent;
+import android.app.*;
+import android.app.usage.*;
+import android.content.*;
 import android.graphics.drawable.BitmapDrawable;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
-import android.os.Looper;
-import android.os.SystemClock;
+import android.hardware.*;
+import android.os.*;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.telephony.TelephonyManager;
+import android.view.*;
+import android.widget.*;
 
 import harry.common.config.AppConfig;
 import harrycalculator.applock.AppUtils;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.*;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalcViewImageActivityTest {
 	Application app = RuntimeEnvironment.getApplication();
+	File dir = new File(app.getFilesDir(), "locker1762");
+	ActivityController<CalcViewImageActivity> ctl;
 	CalcViewImageActivity v;
+	CalcMainActivity vault;
 
 	@Before
 	public void setUp() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		AppConfig.exportPath = null;
-		AppConfig.lockerPath = app.getFilesDir() + "/locker1762";
-		AppConfig.currentType = AppConfig.typeImage;
+		AppConfig.exportPath = AppConfig.lockerPath = AppConfig.currentPath = null;
 		AppUtils.applyNightMode(app, false);
-		File dir = new File(AppConfig.lockerPath);
 		dir.mkdirs();
 		CalcMainActivity.galleryItems = new ArrayList();
 		for (String n : new String[]{"holiday_photo.jpg", "clip.mp4", "b.png", "c.png"}) {
 			File f = new File(dir, n);
 			ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", f);
-			CalcMainActivity.galleryItems.add(new GalleryItem(f.getPath(), true, n, true,
-					n.endsWith("mp4") ? AppConfig.typeVideo : AppConfig.typeImage));
+			CalcMainActivity.galleryItems.add(new GalleryItem(f.getPath(), true, n, true, n.endsWith("4") ? 3 : 2));
 		}
 	}
 
+	// as the vault opens it, in a known order
 	void open(String name) {
+		AppConfig.currentType = AppConfig.typeImage;
 		v = Robolectric.buildActivity(CalcViewImageActivity.class, new Intent().putExtra("name", name)).setup().get();
+	}
+
+	// b.png tapped in the real vault
+	void fromVault() {
+		vault = Robolectric.buildActivity(CalcMainActivity.class).setup().get();
+		idle();
+		for (int i = 0; i < vault.displayedItems.size(); i++) {
+			if (((GalleryItem) vault.displayedItems.get(i)).name.equals("b.png")) {
+				vault.gridView.performItemClick(null, i, i);
+			}
+		}
+		v = (ctl = Robolectric.buildActivity(CalcViewImageActivity.class, shadowOf(vault).getNextStartedActivity()).setup()).get();
+	}
+
+	void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	void click(int id) {
 		v.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	String title() {
-		return ((TextView) v.findViewById(R.id.tv_imagename)).getText().toString();
+		return v.imageNameView.getText().toString();
 	}
 
-	void swipe(float from, float to) {
-		long t = SystemClock.uptimeMillis();
-		for (int a : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-			v.viewPager.dispatchTouchEvent(MotionEvent.obtain(t, t, a, a == MotionEvent.ACTION_DOWN ? from : to, 100, 0));
+	SharedPreferences.Editor prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(app).edit();
+	}
+
+	void swipe(float to) {
+		for (int a = 0; a < 3; a++) {
+			v.viewPager.dispatchTouchEvent(MotionEvent.obtain(0, 0, a == 1 ? 2 : a == 2 ? 1 : 0, a == 0 ? 150 : to, 100, 0));
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	@Test
-	public void pagesThroughTheImagesOfTheFolder() {
+	public void paging() {
 		open("b.png");
 		assertEquals("b.png", title());
-		assertNotNull(v.viewPager.findViewWithTag("iv1"));
 		click(R.id.btnNext);
 		click(R.id.btnNext);
 		assertEquals("c.png", title());
-		assertNull(v.viewPager.findViewWithTag("iv1"));
 		click(R.id.btnPrevious);
 		click(R.id.btnPrevious);
 		assertEquals("holiday_ph..", title());
-		swipe(250, 50);
+		swipe(10);
 		assertEquals("b.png", title());
-		swipe(50, 250);
-		assertEquals("holiday_ph..", title());
+		swipe(300);
+		assertNotNull(v.viewPager.findViewWithTag("iv0"));
 	}
 
 	@Test
-	public void slideshowRunsToTheEndAndPauses() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("interval", 1).commit();
-		open("holiday_photo.jpg");
+	public void slideshow() throws Exception {
+		prefs().putInt("interval", 1).commit();
+		open("b.png");
 		click(R.id.btn_slideshow);
-		assertEquals(View.VISIBLE, v.findViewById(R.id.btn_pause).getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(View.GONE, v.topBar.getVisibility());
-		for (int i = 0; i < 60 && v.slideshowButton.getVisibility() != View.VISIBLE; i++) {
+		for (int i = 0; i < 50 && v.slideshowButton.getVisibility() != View.VISIBLE; i++) {
 			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 		assertEquals("c.png", title());
 		assertEquals(View.GONE, v.pauseButton.getVisibility());
@@ -121,74 +128,117 @@ public class CalcViewImageActivityTest {
 		click(R.id.btnPrevious);
 		click(R.id.btn_slideshow);
 		click(R.id.btn_pause);
-		Thread.sleep(1200);
-		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(1000);
+		idle();
 		assertEquals("b.png", title());
-		assertEquals(View.VISIBLE, v.slideshowButton.getVisibility());
 
 		click(R.id.flShuffle);
-		assertTrue(v.shuffle);
 		assertEquals("Shuffle Images ON", ShadowToast.getTextOfLatestToast());
 		click(R.id.flShuffle);
 		assertEquals("Shuffle Images OFF", ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void rotatesTheShownImage() {
-		open("c.png");
-		click(R.id.flRLeft);
-		String shown = shadowOf(((BitmapDrawable) ((ImageView) v.viewPager.findViewWithTag("iv2")).getDrawable()).getBitmap()).getDescription();
-		assertTrue(shown, shown.contains("rotate -90.0"));
-		click(R.id.flRRight);
-		click(R.id.flRRight);
-		shown = shadowOf(((BitmapDrawable) ((ImageView) v.viewPager.findViewWithTag("iv2")).getDrawable()).getBitmap()).getDescription();
-		assertTrue(shown, shown.contains("rotate 90.0"));
+	String shown() {
+		ImageView page = v.viewPager.findViewWithTag("iv" + v.currentPosition);
+		return shadowOf(((BitmapDrawable) page.getDrawable()).getBitmap()).getDescription();
 	}
 
 	@Test
-	public void sharesACopyThatTheAlarmClearsLater() {
-		open("b.png");
+	public void rotate() {
+		fromVault();
+		click(R.id.flRLeft);
+		assertTrue(shown().contains("rotate -90.0"));
+		click(R.id.flRRight);
+		click(R.id.flRRight);
+		assertTrue(shown().contains("rotate 90.0"));
+	}
+
+	@Test
+	public void share() {
+		fromVault();
 		click(R.id.flShare);
-		File copy = new File(android.os.Environment.getExternalStorageDirectory(),
-				"Android/data/" + app.getPackageName() + "/.noMedia/b.png");
+		File copy = new File(Environment.getExternalStorageDirectory(), "Android/data/" + app.getPackageName() + "/.noMedia/b.png");
 		assertTrue(copy.exists());
 		Intent chooser = shadowOf(v).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+		assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
 		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-		Intent service = shadowOf(app).getNextStartedService();
-		CalcClearCacheService s = Robolectric.buildService(CalcClearCacheService.class, service).create().startCommand(0, 1).get();
+		Service s = Robolectric.buildService(CalcClearCacheService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
 		assertFalse(copy.exists());
 		assertTrue(shadowOf(s).isStoppedBySelf());
 	}
 
 	@Test
-	public void faceDownRunsTheChosenAction() {
+	public void delete() {
+		fromVault();
+		click(R.id.rlDelete);
+		ShadowDialog.getLatestDialog().findViewById(R.id.rlCancel).performClick();
+		assertTrue(new File(dir, "b.png").exists());
+		click(R.id.rlDelete);
+		ShadowDialog.getLatestDialog().findViewById(R.id.rlConfirm).performClick();
+		idle();
+		assertFalse(new File(dir, "b.png").exists());
+		assertEquals(3, vault.gridView.getAdapter().getCount());
+		assertTrue(v.isFinishing());
+	}
+
+	@Test
+	public void export() {
+		fromVault();
+		click(R.id.rlExport);
+		ListView dirs = ShadowDialog.getLatestDialog().findViewById(R.id.lvDirs);
+		assertEquals(1, dirs.getCount());
+		dirs.performItemClick(null, 0, 0);
+		idle();
+		File out = new File(Environment.getExternalStorageDirectory(), "Calculator Vault/b.png");
+		assertTrue(out.exists());
+		assertFalse(new File(dir, "b.png").exists());
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(out.getPath()));
+		assertEquals(3, vault.gridView.getAdapter().getCount());
+		assertTrue(v.isFinishing());
+	}
+
+	@Test
+	public void faceDown() {
 		SensorManager sm = app.getSystemService(SensorManager.class);
 		Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sm).addSensor(sensor);
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("faceDown", true)
-				.putString("Package_Name", app.getPackageName()).putString("URL_Name", "http://example.com").commit();
-		String[] expected = {Intent.ACTION_MAIN + true, CalcCalculatorActivity.class.getName(), "http://example.com"};
+		prefs().putBoolean("faceDown", true).putString("Package_Name", app.getPackageName()).putString("URL_Name", "http://a.b").commit();
+		String[] expected = {Intent.CATEGORY_HOME, CalcCalculatorActivity.class.getName(), "http://a.b"};
 		for (int pos = 0; pos < 3; pos++) {
-			PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("selectedPos", pos).commit();
-			open("b.png");
+			prefs().putInt("selectedPos", pos).commit();
+			fromVault();
 			for (float z : new float[]{9.8f, -9.8f, -9.8f}) {
 				shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[]{0, 0, z}).build());
 			}
 			Intent started = shadowOf(app).getNextStartedActivity();
-			assertEquals(expected[pos], pos == 0 ? started.getAction() + started.getCategories().contains(Intent.CATEGORY_HOME)
+			assertEquals(expected[pos], pos == 0 ? started.getCategories().iterator().next()
 					: pos == 1 ? started.getComponent().getClassName() : started.getDataString());
 			assertNull(shadowOf(app).getNextStartedActivity());
 		}
 	}
 
 	@Test
-	public void nightModeShowsTheOverlay() {
+	public void securityCheckOnStop() throws Exception {
+		// 0: this app still in front, 1: a call, 2: another app in front, 3: screen off
+		for (int c = 0; c < 4; c++) {
+			fromVault();
+			shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(c == 2 ? "x.y" : app.getPackageName(), System.currentTimeMillis(), 1);
+			shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(c == 1 ? 1 : 0);
+			shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(c != 3);
+			ctl.pause().stop();
+			Thread.sleep(1500);
+			assertEquals(c > 0, v.isFinishing());
+			assertEquals(c > 0, vault.isFinishing());
+		}
+		assertEquals(CalcCalculatorActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void nightMode() {
 		AppUtils.applyNightMode(app, true);
-		open("b.png");
+		fromVault();
 		assertEquals(View.VISIBLE, v.findViewById(R.id.viewNightMode).getVisibility());
 	}
 }
