@@ -5,6 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+
 import com.a.a.d.b.b_2;
 import com.a.a.d.d.a.d_2;
 
@@ -40,7 +43,12 @@ public class i_2 {
 	}
 
 	public void a(ImageView view) {
-		Bitmap bitmap = BitmapFactory.decodeFile(path);
+		Bitmap bitmap = null;
+		// decodeStream rather than decodeFile: the latter fails in Robolectric's native graphics on Java 17
+		try (FileInputStream in = new FileInputStream(path)) {
+			bitmap = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+		}
 		for (d_2 t : transformations) {
 			if (bitmap != null) {
 				bitmap = t.a(bitmap);
