@@ -1,19 +1,32 @@
 package com.a.a;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-// SKELETON: to be written
+import java.io.FileInputStream;
+import java.io.IOException;
+
+import com.a.a.d.b.b_2;
+import com.a.a.d.d.a.d_2;
+
+// Stands in for the image loader's request builder (shrunk name): decodes the file, applies the transformations, shows the bitmap (synchronously)
 public class i_2 {
+	String path;
+	d_2[] transformations = {};
+
 	public static i_2 b(Context context) {
 		return new i_2();
 	}
 
 	public i_2 a(String path) {
+		this.path = path;
 		return this;
 	}
 
-	public i_2 a(com.a.a.d.d.a.d_2[] transformations) {
+	public i_2 a(d_2[] transformations) {
+		this.transformations = transformations;
 		return this;
 	}
 
@@ -21,7 +34,7 @@ public class i_2 {
 		return this;
 	}
 
-	public i_2 a(com.a.a.d.b.b_2 strategy) {
+	public i_2 a(b_2 strategy) {
 		return this;
 	}
 
@@ -30,5 +43,17 @@ public class i_2 {
 	}
 
 	public void a(ImageView view) {
+		Bitmap bitmap = null;
+		// decodeStream rather than decodeFile: the latter fails in Robolectric's native graphics on Java 17
+		try (FileInputStream in = new FileInputStream(path)) {
+			bitmap = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+		}
+		for (d_2 t : transformations) {
+			if (bitmap != null) {
+				bitmap = t.a(bitmap);
+			}
+		}
+		view.setImageBitmap(bitmap);
 	}
 }
