@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.media.MediaScannerConnection;
 import android.os.PowerManager;
+import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
@@ -19,14 +20,15 @@ import java.io.InputStream;
 
 public class AppUtils {
 	public static Typeface typeface;
-	static boolean nightMode;
 
 	public static void applyNightMode(Context context, boolean on) {
-		nightMode = on;
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("isNightMode", on).apply();
 	}
 
 	public static void applyNightMode(View overlay) {
-		overlay.setVisibility(nightMode ? View.VISIBLE : View.GONE);
+		boolean on = PreferenceManager.getDefaultSharedPreferences(overlay.getContext())
+				.getBoolean("isNightMode", false);
+		overlay.setVisibility(on ? View.VISIBLE : View.GONE);
 	}
 
 	public static Bitmap loadAssetBitmap(Context context, String name, int width, int height) {
