@@ -191,7 +191,7 @@ public class CalcViewImageActivityTest {
 		assertEquals(1, dirs.getCount());
 		dirs.performItemClick(null, 0, 0);
 		idle();
-		File out = new File(Environment.getExternalStorageDirectory(), "Calculator Vault/b.png");
+		File out = new File(Environment.getExternalStorageDirectory(), "Calculator/b.png");
 		assertTrue(out.exists());
 		assertFalse(new File(dir, "b.png").exists());
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(out.getPath()));
