@@ -5,9 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-
 import com.a.a.d.b.b_2;
 import com.a.a.d.d.a.d_2;
 
@@ -43,12 +40,7 @@ public class i_2 {
 	}
 
 	public void a(ImageView view) {
-		Bitmap bitmap = null;
-		// decodeStream rather than decodeFile: the latter fails in Robolectric's native graphics on Java 17
-		try (FileInputStream in = new FileInputStream(path)) {
-			bitmap = BitmapFactory.decodeStream(in);
-		} catch (IOException e) {
-		}
+		Bitmap bitmap = BitmapFactory.decodeFile(path);
 		for (d_2 t : transformations) {
 			if (bitmap != null) {
 				bitmap = t.a(bitmap);

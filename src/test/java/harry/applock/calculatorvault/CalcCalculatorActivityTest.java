@@ -8,14 +8,19 @@ import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import keystore.AndroidKeyStoreProvider;
 
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -113,6 +119,25 @@ public class CalcCalculatorActivityTest {
 		a = press(calc(true), "1", "2", "3", "4");
 		a.findViewById(R.id.equal_btn).performLongClick();
 		assertEquals(CalcMainActivity.class.getName(), started(a));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void vaultShowsThumbnailsUnderNativeGraphics() throws Exception {
+		File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "locker1762");
+		dir.mkdirs();
+		for (String name : new String[] { "a.png", "b.png" }) {
+			try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+				Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+		}
+		Intent open = shadowOf(press(calc(false), "1", "2", "3", "4")).getNextStartedActivity();
+		CalcMainActivity vault = Robolectric.buildActivity(CalcMainActivity.class, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		for (int i = 0; i < 2; i++) {
+			ImageView icon = vault.gridView.getChildAt(i).findViewById(R.id.itemIcon);
+			assertEquals(40, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+		}
 	}
 
 	@Test
