@@ -60,14 +60,14 @@ public class AppUtils {
 		return powerManager.isInteractive();
 	}
 
-	// the package of the last app moved to the front within the last hour, null when none is known
+	// the package of the last app moved to the front within the last hour, this app's own package when none is known
 	public static String getForegroundPackage(Context context) {
 		UsageStatsManager usageStatsManager = (UsageStatsManager) context
 				.getSystemService(Context.USAGE_STATS_SERVICE);
 		long now = System.currentTimeMillis();
 		UsageEvents events = usageStatsManager.queryEvents(now - 60 * 60 * 1000, now);
 		UsageEvents.Event event = new UsageEvents.Event();
-		String packageName = null;
+		String packageName = context.getPackageName();
 		while (events.hasNextEvent()) {
 			events.getNextEvent(event);
 			if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
