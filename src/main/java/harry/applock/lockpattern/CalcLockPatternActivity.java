@@ -7,6 +7,7 @@ import android.graphics.SurfaceTexture;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.hardware.fingerprint.FingerprintManager;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -188,6 +189,9 @@ public class CalcLockPatternActivity extends Activity {
 		@Override
 		public void onPictureTaken(byte[] data, Camera camera) {
 			camera.release();
+			if (!allowSound) {
+				((AudioManager) getSystemService(AUDIO_SERVICE)).setStreamMute(1, false);
+			}
 			try (FileOutputStream out = new FileOutputStream(new File(getFilesDir(), "photo_" + System.currentTimeMillis() + ".jpg"))) {
 				out.write(data);
 			} catch (IOException e) {

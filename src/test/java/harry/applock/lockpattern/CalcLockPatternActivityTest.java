@@ -125,7 +125,8 @@ public class CalcLockPatternActivityTest {
 		draw(activity, 0, 1, 2);
 		assertTrue(activity.patternView.wrong);
 		idle(0);
-		assertTrue(app.getSystemService(AudioManager.class).isStreamMute(1));
+		// the stream muted for the photo is unmuted once it is taken
+		assertFalse(app.getSystemService(AudioManager.class).isStreamMute(1));
 		assertTrue(app.getFilesDir().list()[0].startsWith("photo_"));
 		idle(1000);
 		assertTrue(activity.patternView.pattern.isEmpty());
@@ -134,6 +135,13 @@ public class CalcLockPatternActivityTest {
 		idle(1000);
 		assertFalse(MyAppLockService.lockedPackages.contains("com.bank"));
 		assertTrue(activity.isFinishing());
+
+		// with sound allowed the stream is left as it is
+		prefs.edit().putBoolean("allowSound", true).commit();
+		app.getSystemService(AudioManager.class).setStreamMute(1, true);
+		draw(lock("com.bank", false), 0, 1, 2);
+		idle(0);
+		assertTrue(app.getSystemService(AudioManager.class).isStreamMute(1));
 	}
 
 	@Test
