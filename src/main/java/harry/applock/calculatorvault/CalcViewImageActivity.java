@@ -463,9 +463,9 @@ public class CalcViewImageActivity extends Activity implements ax.f, View.OnClic
             case R.id.btnNext:
                 if (currentPosition < imageCount - 1) {
                     if (shuffle) {
-                        // Picks from 0..imageCount-2. The bound check above uses the current
+                        // Picks from 0..imageCount-1. The bound check above uses the current
                         // index, so at the last page Next does nothing even with shuffle on.
-                        currentPosition = random.nextInt(imageCount - 1);
+                        currentPosition = random.nextInt(imageCount);
                     } else {
                         currentPosition += 1;
                     }
@@ -476,7 +476,7 @@ public class CalcViewImageActivity extends Activity implements ax.f, View.OnClic
             case R.id.btnPrevious:
                 if (currentPosition > 0) {
                     if (shuffle) {
-                        currentPosition = random.nextInt(imageCount - 1);
+                        currentPosition = random.nextInt(imageCount);
                     } else {
                         currentPosition -= 1;
                     }
@@ -817,9 +817,8 @@ public class CalcViewImageActivity extends Activity implements ax.f, View.OnClic
                 } else {
                     if (shuffle){
                         try {
-                            // nextInt(imageCount - 1) returns 0..imageCount-2. With a single image
-                            // it throws IllegalArgumentException, which the catch below swallows.
-                            currentPosition = random.nextInt(imageCount - 1);
+                            // nextInt(imageCount) returns 0..imageCount-1, the last image too.
+                            currentPosition = random.nextInt(imageCount);
                             viewPager.a(currentPosition, true);
                         }catch (Exception e){
                         }

@@ -134,6 +134,11 @@ public class CalcViewImageActivityTest {
 
 		click(R.id.flShuffle);
 		assertEquals("Shuffle Images ON", ShadowToast.getTextOfLatestToast());
+		// shuffled, Next reaches the last image too
+		for (int i = 0; i < 50 && !title().equals("c.png"); i++) {
+			click(R.id.btnNext);
+		}
+		assertEquals("c.png", title());
 		click(R.id.flShuffle);
 		assertEquals("Shuffle Images OFF", ShadowToast.getTextOfLatestToast());
 	}
@@ -221,18 +226,22 @@ public class CalcViewImageActivityTest {
 
 	@Test
 	public void securityCheckOnStop() throws Exception {
-		// 0: this app still in front, 1: a call, 2: another app in front, 3: screen off
+		// 0: screen off with no usage event known, 1: this app still in front, 2: a call, 3: another app in front
 		for (int c = 0; c < 4; c++) {
 			fromVault();
-			shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(c == 2 ? "x.y" : app.getPackageName(), System.currentTimeMillis(), 1);
-			shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(c == 1 ? 1 : 0);
-			shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(c != 3);
+			if (c > 0) {
+				shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(c == 3 ? "x.y" : app.getPackageName(), System.currentTimeMillis(), 1);
+			}
+			shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(c == 2 ? 1 : 0);
+			shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(c != 0);
 			ctl.pause().stop();
 			Thread.sleep(1500);
-			assertEquals(c > 0, v.isFinishing());
-			assertEquals(c > 0, vault.isFinishing());
+			assertEquals(c != 1, v.isFinishing());
+			assertEquals(c != 1, vault.isFinishing());
+			if (c == 0) {
+				assertEquals(CalcCalculatorActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+			}
 		}
-		assertEquals(CalcCalculatorActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
