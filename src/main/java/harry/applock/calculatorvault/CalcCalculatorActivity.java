@@ -349,7 +349,7 @@ public class CalcCalculatorActivity extends Activity {
 
 			if (!fingerprintManager.isHardwareDetected()) {
 				Toast.makeText(getApplicationContext(), "FingerPrint Hardware not found", Toast.LENGTH_LONG).show();
-			} else if (!keyguardManager.isKeyguardSecure() && !fingerprintManager.hasEnrolledFingerprints()) {
+			} else if (!keyguardManager.isKeyguardSecure() || !fingerprintManager.hasEnrolledFingerprints()) {
 				Toast.makeText(this, "Register at least one fingerprint in Settings", Toast.LENGTH_LONG).show();
 			} else {
 				if (ContextCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
@@ -446,7 +446,7 @@ public class CalcCalculatorActivity extends Activity {
 		if (operator == '=') {
 			onClickListenerReset(resetButton);
 		}
-		if (currentInput != "") {
+		if (!"".equals(currentInput)) {
 			digit0Text = (String) digit0Button.getTag();
 			currentInput += digit0Text;
 			display.setText(currentInput);
@@ -462,7 +462,7 @@ public class CalcCalculatorActivity extends Activity {
 		if (operator == '=') {
 			onClickListenerReset(resetButton);
 		}
-		if (currentInput != "") {
+		if (!"".equals(currentInput)) {
 			digit0Text = (String) digit00Button.getTag();
 			currentInput += digit0Text;
 			display.setText(currentInput);
@@ -592,7 +592,7 @@ public class CalcCalculatorActivity extends Activity {
 			operand = 0f;
 	
 		}
-		if (currentInput != "" && accumulator == 1) {
+		if (!"".equals(currentInput) && accumulator == 1) {
 	
 			if (opCount == 0) {
 				accumulator = (operand / accumulator);
@@ -604,8 +604,9 @@ public class CalcCalculatorActivity extends Activity {
 			lastResult = accumulator;
 			display.setText(new DecimalFormat("#.####").format(accumulator));
 			currentInput = "";
-		} else if (currentInput != "" && accumulator != 1) {
+		} else if (!"".equals(currentInput) && accumulator != 1) {
 			try {
+				if (operand == 0) throw new ArithmeticException();
 				accumulator = (accumulator / operand);
 	
 			} catch (Exception ee) {
@@ -638,9 +639,8 @@ public class CalcCalculatorActivity extends Activity {
 			onClickListenerDivide(null);
 		}
 	
-		// the password or the fixed code opens the vault, the reversed password the app list
-		if (display.getText().toString().equals(password) || display.getText()
-				.toString().equals("77557755")) {
+		// the password opens the vault, the reversed password the app list
+		if (display.getText().toString().equals(password)) {
 			openMainScreen();
 		} else if (display.getText().toString().equals(reversedPassword)) {
 			openLockerList();
@@ -674,10 +674,10 @@ public class CalcCalculatorActivity extends Activity {
 					Toast.LENGTH_LONG).show();
 			operand = 0f;
 		}
-		if (currentInput == "" && result == 0) {
+		if ("".equals(currentInput) && result == 0) {
 			currentInput += "-";
 	
-		} else if (currentInput != "") {
+		} else if (!"".equals(currentInput)) {
 			if (result == 0) {
 	
 				try {
@@ -735,7 +735,7 @@ public class CalcCalculatorActivity extends Activity {
 					Toast.LENGTH_LONG).show();
 			operand = 0f;
 		}
-		if (currentInput != "") {
+		if (!"".equals(currentInput)) {
 	
 			lastResult = lastResult * operand;
 			result = lastResult;
@@ -762,7 +762,7 @@ public class CalcCalculatorActivity extends Activity {
 		}
 	
 		operator = '+';
-		if (currentInput != "") {
+		if (!"".equals(currentInput)) {
 	
 			try {
 				result += Float.parseFloat(display.getText().toString());
@@ -842,10 +842,10 @@ public class CalcCalculatorActivity extends Activity {
 					Toast.LENGTH_LONG).show();
 			operand = 0f;
 		}
-		if (currentInput == "" && result == 0) {
+		if ("".equals(currentInput) && result == 0) {
 			currentInput += "0";
 	
-		} else if (currentInput != "") {
+		} else if (!"".equals(currentInput)) {
 			if (result == 0) {
 	
 				try {
@@ -948,9 +948,7 @@ public class CalcCalculatorActivity extends Activity {
 		public void onTextChanged(CharSequence enteredPassword, int start,
 								  int before, int count) {
 			// unlocks while typing unless the settings ask for "=" first
-			if (enteredPassword.toString().equalsIgnoreCase(password)
-					|| enteredPassword.toString()
-					.equalsIgnoreCase("77667766")) {
+			if (enteredPassword.toString().equalsIgnoreCase(password)) {
 				if (!needEqual) {
 					openMainScreen();
 				}
@@ -975,15 +973,13 @@ public class CalcCalculatorActivity extends Activity {
 		@Override
 		protected Void doInBackground(java.lang.Void... params) {
 
-			try {
+			try (FileOutputStream out = new FileOutputStream(
+					new File(CalcCalculatorActivity.this.getFilesDir() + "/lock_bg.jpg"))) {
 				bitmap
 						.compress(
 								Bitmap.CompressFormat.JPEG,
 								100,
-								new FileOutputStream(
-										new File(
-												CalcCalculatorActivity.this.getFilesDir()
-														+ "/lock_bg.jpg")));
+								out);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

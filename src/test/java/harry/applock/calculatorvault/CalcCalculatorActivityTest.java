@@ -119,6 +119,7 @@ public class CalcCalculatorActivityTest {
 		a = press(calc(true), "1", "2", "3", "4");
 		a.findViewById(R.id.equal_btn).performLongClick();
 		assertEquals(CalcMainActivity.class.getName(), started(a));
+		assertNull(started(press(calc(false), "7", "7", "6", "6", "7", "7", "6", "6", "C", "7", "7", "5", "5", "7", "7", "5", "5", "=")));
 	}
 
 	@Test
@@ -202,10 +203,12 @@ public class CalcCalculatorActivityTest {
 		try {
 			ShadowFingerprintManager finger = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
 			finger.setIsHardwareDetected(true);
-			finger.setDefaultFingerprints(1);
 			shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
 			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
 			prefs.edit().putBoolean("isFinger", true).commit();
+			calc(false);
+			assertEquals("Register at least one fingerprint in Settings", ShadowToast.getTextOfLatestToast());
+			finger.setDefaultFingerprints(1);
 			CalcCalculatorActivity a = calc(false);
 			assertEquals("Hint: you can also use fingerprint", ShadowToast.getTextOfLatestToast());
 			finger.authenticationFails();
