@@ -180,11 +180,11 @@ public class CalcViewImageActivity extends Activity implements ax.f, View.OnClic
             try {
                 e.a.a.a.b_2.b(imageFile, dest);
             } catch (IOException e) {
+                movedFile = null;
             }
         }
 
-        // The scan runs whether or not the move succeeded, since the fallback's IOException is
-        // ignored.
+        // The scan runs whether or not the move succeeded.
         AppUtils.scanMediaFile(getApplicationContext(), dest, "image/*");
     }
 
@@ -205,10 +205,12 @@ public class CalcViewImageActivity extends Activity implements ax.f, View.OnClic
         }
 
         protected void onPostExecute(Void result) {
-            // The item is removed here before the main screen is told, and this viewer closes
-            // after both.
-            items.remove(item);
-            CalcMainActivity.instance.onItemExported(item);
+            // Once moved, the item is removed here before the main screen is told; this viewer
+            // closes either way.
+            if (movedFile != null) {
+                items.remove(item);
+                CalcMainActivity.instance.onItemExported(item);
+            }
             finish();
             super.onPostExecute(result);
         }
@@ -319,6 +321,9 @@ public class CalcViewImageActivity extends Activity implements ax.f, View.OnClic
                 // The dialog is dismissed before the chooser starts. Any failure in this block is
                 // swallowed, including the alarm setup.
                 progressDialog.dismiss();
+                if (!new File(destPath).exists()) {
+                    return;
+                }
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
 
@@ -684,16 +689,16 @@ public class CalcViewImageActivity extends Activity implements ax.f, View.OnClic
         pauseButton.setOnClickListener(this);
 
         items = new ArrayList<>();
-        // Only items of AppConfig.currentType are kept. On a name match, currentPosition becomes
-        // the index of the most recently kept item. With duplicate names the last match wins, and
+        // Only items of AppConfig.currentType are kept. On a name match among them,
+        // currentPosition becomes that item's index. With duplicate names the last match wins, and
         // with no match the value from CalcMainActivity.selectedPosition stays.
         for (GalleryItem item : (ArrayList<GalleryItem>) CalcMainActivity.galleryItems) {
             if (item.type == AppConfig.currentType) {
                 items.add(item);
-            }
 
-            if (item.name.equals(clickedItemName)) {
-                currentPosition = items.size() - 1;
+                if (item.name.equals(clickedItemName)) {
+                    currentPosition = items.size() - 1;
+                }
             }
         }
         rotations = new ArrayList<>();
@@ -841,6 +846,7 @@ public class CalcViewImageActivity extends Activity implements ax.f, View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        slideTimer.cancel();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 

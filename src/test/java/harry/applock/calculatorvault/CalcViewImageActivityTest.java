@@ -54,7 +54,7 @@ public class CalcViewImageActivityTest {
 	// as the vault opens it, in a known order
 	void open(String name) {
 		AppConfig.currentType = AppConfig.typeImage;
-		v = Robolectric.buildActivity(CalcViewImageActivity.class, new Intent().putExtra("name", name)).setup().get();
+		v = (ctl = Robolectric.buildActivity(CalcViewImageActivity.class, new Intent().putExtra("name", name)).setup()).get();
 	}
 
 	// b.png tapped in the real vault
@@ -141,6 +141,9 @@ public class CalcViewImageActivityTest {
 		assertEquals("c.png", title());
 		click(R.id.flShuffle);
 		assertEquals("Shuffle Images OFF", ShadowToast.getTextOfLatestToast());
+		click(R.id.btn_slideshow);
+		ctl.destroy();
+		assertThrows(IllegalStateException.class, () -> v.slideTimer.schedule(v.new SlideshowTask(), 9000));
 	}
 
 	String shown() {
@@ -190,6 +193,13 @@ public class CalcViewImageActivityTest {
 
 	@Test
 	public void export() {
+		AppConfig.exportPath = new File(dir, "c.png").getPath(); // a file, not a folder: the move fails
+		fromVault();
+		click(R.id.rlExport);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvDirs)).performItemClick(null, 0, 0);
+		idle();
+		assertEquals(4, vault.gridView.getAdapter().getCount());
+		AppConfig.exportPath = null;
 		fromVault();
 		click(R.id.rlExport);
 		ListView dirs = ShadowDialog.getLatestDialog().findViewById(R.id.lvDirs);
