@@ -46,14 +46,14 @@ class FileLoaderTask extends AsyncTask {
 				boolean isMedia = false;
 				// files of unknown type keep the image type id
 				int photo = AppConfig.typeImage;
-				if (file_path.contains("jpg") || file_path.contains("jpeg") || file_path.contains("JPG")
-						|| file_path.contains("JPEG") || file_path.contains("PNG") || file_path.contains("png") || file_path.contains("gif")) {
+				if (file_path.endsWith("jpg") || file_path.endsWith("jpeg") || file_path.endsWith("JPG")
+						|| file_path.endsWith("JPEG") || file_path.endsWith("PNG") || file_path.endsWith("png") || file_path.endsWith("gif")) {
 					isMedia = true;
 					photo = AppConfig.typeImage;
-				} else if (file_path.contains("mp4") || file_path.contains("3gp") || file_path.contains("avi") || file_path.contains("wmv") || file_path.contains("mkv")) {
+				} else if (file_path.endsWith("mp4") || file_path.endsWith("3gp") || file_path.endsWith("avi") || file_path.endsWith("wmv") || file_path.endsWith("mkv")) {
 					isMedia = true;
 					photo = AppConfig.typeVideo;
-				} else if (file_path.contains("txt")) {
+				} else if (file_path.endsWith("txt")) {
 					photo = AppConfig.typeText;
 				}
 
