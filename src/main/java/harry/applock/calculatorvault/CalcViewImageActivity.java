@@ -53,6 +53,8 @@ import harry.photoview.TrickyViewPager;
 import harrycalculator.applock.AppUtils;
 import harrycalculator.applock.ToastUtils;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -178,7 +180,7 @@ public class CalcViewImageActivity extends Activity implements ax.f, View.OnClic
 
         if (!moved) {
             try {
-                e.a.a.a.b_2.b(imageFile, dest);
+                FileUtils.moveFile(imageFile, dest);
             } catch (IOException e) {
                 movedFile = null;
             }
@@ -298,7 +300,7 @@ public class CalcViewImageActivity extends Activity implements ax.f, View.OnClic
 
         protected Void doInBackground(Void... params) {
             try {
-                e.a.a.a.b_2.a(new File(sourcePath), new File(destPath));
+                FileUtils.copyFile(new File(sourcePath), new File(destPath));
 
             } catch (IOException e) {
                 e.printStackTrace();
