@@ -1,11 +1,11 @@
 package harry.photoview;
 
 import android.content.Context;
-import android.support.v4.i.ax;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-public class TrickyViewPager extends ax {
+public class TrickyViewPager extends ViewPager {
 	boolean locked;
 
 	public TrickyViewPager(Context context, AttributeSet attrs) {

@@ -21,8 +21,9 @@ import android.os.Environment;
 import android.os.Parcelable;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
-import android.support.v4.i.af;
-import android.support.v4.i.ax;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -62,7 +63,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class CalcViewImageActivity extends Activity implements ax.f, View.OnClickListener {
+public class CalcViewImageActivity extends Activity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
     /**
      * This is only a starting value. onCreate overwrites it when the clicked item's name is found.
@@ -149,7 +150,7 @@ public class CalcViewImageActivity extends Activity implements ax.f, View.OnClic
             }
         }
     };
-    ax.g pageTransformer = new FadePageTransformer();
+    ViewPager.PageTransformer pageTransformer = new FadePageTransformer();
     /**
      * Assigned in onCreate and used by toggleControls as the Context for loading animations.
      */
@@ -395,12 +396,12 @@ public class CalcViewImageActivity extends Activity implements ax.f, View.OnClic
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void a(int position, float offSet, int offSetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         currentPosition = position;
         try {
             String name = ((GalleryItem) items.get(currentPosition)).name;
@@ -417,7 +418,7 @@ public class CalcViewImageActivity extends Activity implements ax.f, View.OnClic
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
 
     }
 
@@ -476,7 +477,7 @@ public class CalcViewImageActivity extends Activity implements ax.f, View.OnClic
                     } else {
                         currentPosition += 1;
                     }
-                    viewPager.a(currentPosition, true);
+                    viewPager.setCurrentItem(currentPosition, true);
                 }
                 break;
 
@@ -504,8 +505,8 @@ public class CalcViewImageActivity extends Activity implements ax.f, View.OnClic
                 appNames.add("Calculator folder (internal memory)");
                 appPaths.add(AppConfig.exportPath);
 
-                File[] files = android.support.v4.c.a_2
-                        .a(getApplicationContext(), "Calculator");
+                File[] files = ContextCompat
+                        .getExternalFilesDirs(getApplicationContext(), "Calculator");
 
                 // A second storage root means a removable sdcard is available
                 if (files != null && files.length > 1) {
@@ -713,7 +714,7 @@ public class CalcViewImageActivity extends Activity implements ax.f, View.OnClic
         imageCount = items.size();
         viewPager = (TrickyViewPager) findViewById(R.id.viewPager);
         viewPager.setOnPageChangeListener(this);
-        viewPager.a(true, pageTransformer);
+        viewPager.setPageTransformer(true, pageTransformer);
         pagerAdapter = new ImagePagerAdapter(this);
 
         viewPager.setAdapter(pagerAdapter);
@@ -785,12 +786,12 @@ public class CalcViewImageActivity extends Activity implements ax.f, View.OnClic
         }
     }
 
-    class FadePageTransformer implements ax.g {
+    class FadePageTransformer implements ViewPager.PageTransformer {
 
         private float dimAlpha = 0.3f;
 
         @Override
-        public void a(View page, float position) {
+        public void transformPage(View page, float position) {
             // Pages more than one width away are made fully transparent.
             if (position < -1 || position > 1) {
                 page.setAlpha(0);
@@ -826,14 +827,14 @@ public class CalcViewImageActivity extends Activity implements ax.f, View.OnClic
                         try {
                             // nextInt(imageCount) returns 0..imageCount-1, the last image too.
                             currentPosition = random.nextInt(imageCount);
-                            viewPager.a(currentPosition, true);
+                            viewPager.setCurrentItem(currentPosition, true);
                         }catch (Exception e){
                         }
                     }else{
                         // Post-increment: the pager gets the current index and only then does it
                         // advance. The first tick targets the page already shown. With 3 images
                         // starting at 0, ticks target 0, 1, 2, and the fourth tick stops the show.
-                        viewPager.a(currentPosition++, true);
+                        viewPager.setCurrentItem(currentPosition++, true);
                     }
                 }
             }
@@ -928,23 +929,23 @@ public class CalcViewImageActivity extends Activity implements ax.f, View.OnClic
         }
     }
 
-    private class ImagePagerAdapter extends af {
+    private class ImagePagerAdapter extends PagerAdapter {
         public ImagePagerAdapter(Context context) {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return items.size();
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiate returns the page view itself, so a view matches only its own key.
             return view == object;
         }
 
         @Override
-        public Object a(View container, int position) {
+        public Object instantiateItem(View container, int position) {
             ImageView photoView;
             String filePath = ((GalleryItem) items.get(position)).path;
 
@@ -957,7 +958,7 @@ public class CalcViewImageActivity extends Activity implements ax.f, View.OnClic
                 i_2.b(getApplicationContext()).a(filePath)
                         .k().a(com.a.a.d.b.b_2.SOURCE)
                         .c().a(photoView);
-                ((ax) container).addView(photoView);
+                ((ViewPager) container).addView(photoView);
                 photoView.setTag("iv" + position);
             } else {
                 photoView = new PhotoView(CalcViewImageActivity.this);
@@ -969,7 +970,7 @@ public class CalcViewImageActivity extends Activity implements ax.f, View.OnClic
                         .a(new com.a.a.d.d.a.d_2[]{new RotateTransformation(
                                 getApplicationContext(), degree)})
                         .a(photoView);
-                ((ax) container).addView(photoView);
+                ((ViewPager) container).addView(photoView);
                 photoView.setTag("iv" + position);
             }
 
@@ -977,12 +978,12 @@ public class CalcViewImageActivity extends Activity implements ax.f, View.OnClic
         }
 
         @Override
-        public void a(View container, int position, Object object) {
-            ((ax) container).removeView((ImageView) object);
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView((ImageView) object);
         }
 
         @Override
-        public Parcelable b() {
+        public Parcelable saveState() {
             return null;
         }
     }

@@ -1,4 +1,4 @@
-package android.support.v4.i;
+package android.support.v4.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -7,17 +7,17 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-// Stands in for the support library's ViewPager (shrunk name): shows one page at a time, turns it on a horizontal swipe
-public class ax extends ViewGroup {
-	af adapter;
+// Stands in for the support library's ViewPager: shows one page at a time, turns it on a horizontal swipe
+public class ViewPager extends ViewGroup {
+	PagerAdapter adapter;
 	Object page;
 	int current;
-	g transformer;
-	f listener;
+	PageTransformer transformer;
+	OnPageChangeListener listener;
 	float downX;
 	final int slop;
 
-	public ax(Context context, AttributeSet attrs) {
+	public ViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		slop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
@@ -36,49 +36,49 @@ public class ax extends ViewGroup {
 		}
 	}
 
-	public void setAdapter(af adapter) {
+	public void setAdapter(PagerAdapter adapter) {
 		this.adapter = adapter;
 		show(current);
 	}
 
 	public void setCurrentItem(int item) {
-		a(item, false);
+		setCurrentItem(item, false);
 	}
 
-	public void a(int item, boolean smoothScroll) {
+	public void setCurrentItem(int item, boolean smoothScroll) {
 		int before = current;
 		final int position = show(item);
 		if (position >= 0 && position != before && listener != null) {
 			// posted like the real pager reports after layout: callers set the page before their views are ready
 			post(new Runnable() {
 				public void run() {
-					listener.a(position, 0f, 0);
-					listener.b(position);
+					listener.onPageScrolled(position, 0f, 0);
+					listener.onPageSelected(position);
 				}
 			});
 		}
 	}
 
-	public void a(boolean reverseDrawingOrder, g transformer) {
+	public void setPageTransformer(boolean reverseDrawingOrder, PageTransformer transformer) {
 		this.transformer = transformer;
 	}
 
-	public void setOnPageChangeListener(f listener) {
+	public void setOnPageChangeListener(OnPageChangeListener listener) {
 		this.listener = listener;
 	}
 
 	// builds the page of item (kept within the pages), drops the one shown before; -1 when there is none
 	int show(int item) {
-		if (adapter == null || adapter.a() == 0) {
+		if (adapter == null || adapter.getCount() == 0) {
 			return -1;
 		}
-		item = Math.max(0, Math.min(item, adapter.a() - 1));
+		item = Math.max(0, Math.min(item, adapter.getCount() - 1));
 		if (page == null || item != current) {
 			if (page != null) {
-				adapter.a(this, current, page);
+				adapter.destroyItem(this, current, page);
 			}
 			current = item;
-			page = adapter.a(this, item);
+			page = adapter.instantiateItem(this, item);
 		}
 		drag(0);
 		return item;
@@ -87,10 +87,10 @@ public class ax extends ViewGroup {
 	void drag(float dx) {
 		for (int i = 0; i < getChildCount(); i++) {
 			View v = getChildAt(i);
-			if (adapter.a(v, page)) {
+			if (adapter.isViewFromObject(v, page)) {
 				v.setTranslationX(dx);
 				if (transformer != null) {
-					transformer.a(v, getWidth() == 0 ? 0 : -dx / getWidth());
+					transformer.transformPage(v, getWidth() == 0 ? 0 : -dx / getWidth());
 				}
 			}
 		}
@@ -118,7 +118,7 @@ public class ax extends ViewGroup {
 				break;
 			case MotionEvent.ACTION_UP:
 				if (Math.abs(dx) > slop) {
-					a(current + (dx < 0 ? 1 : -1), true);
+					setCurrentItem(current + (dx < 0 ? 1 : -1), true);
 				} else {
 					drag(0);
 				}
@@ -129,15 +129,15 @@ public class ax extends ViewGroup {
 		return true;
 	}
 
-	public interface f {
-		void a(int state);
+	public interface OnPageChangeListener {
+		void onPageScrollStateChanged(int state);
 
-		void a(int position, float offset, int offsetPixels);
+		void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-		void b(int position);
+		void onPageSelected(int position);
 	}
 
-	public interface g {
-		void a(View page, float position);
+	public interface PageTransformer {
+		void transformPage(View page, float position);
 	}
 }
