@@ -44,6 +44,7 @@ import android.widget.TextView;
 import adapter.DirectoryListAdapter;
 
 import com.a.a.i_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import harry.common.config.AppConfig;
@@ -652,8 +653,8 @@ public class CalcViewImageActivity extends Activity implements ViewPager.OnPageC
         setContentView(R.layout.activity_pager);
 
         try {
-            com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-            ((AdView) findViewById(R.id.adView)).a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            ((AdView) findViewById(R.id.adView)).loadAd(adRequest);
         } catch (Exception e) {
         }
 
