@@ -43,7 +43,9 @@ import android.widget.TextView;
 
 import adapter.DirectoryListAdapter;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -389,10 +391,10 @@ public class CalcViewImageActivity extends Activity implements ViewPager.OnPageC
 
     private void loadRotatedImage(String filepath, float degree,
                                   ImageView imageView) {
-        i_2.b(getApplicationContext())
-                .a(filepath)
-                .a(new com.a.a.d.d.a.d_2[]{new RotateTransformation(getApplicationContext(),
-                        degree)}).a(imageView);
+        Glide.with(getApplicationContext())
+                .load(filepath)
+                .transform(new BitmapTransformation[]{new RotateTransformation(getApplicationContext(),
+                        degree)}).into(imageView);
 
     }
 
@@ -956,9 +958,9 @@ public class CalcViewImageActivity extends Activity implements ViewPager.OnPageC
                 photoView = new ImageView(getApplicationContext());
                 photoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
                 photoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                i_2.b(getApplicationContext()).a(filePath)
-                        .k().a(com.a.a.d.b.b_2.SOURCE)
-                        .c().a(photoView);
+                Glide.with(getApplicationContext()).load(filePath)
+                        .asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .crossFade().into(photoView);
                 ((ViewPager) container).addView(photoView);
                 photoView.setTag("iv" + position);
             } else {
@@ -966,11 +968,11 @@ public class CalcViewImageActivity extends Activity implements ViewPager.OnPageC
                 photoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
                 photoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 float degree = (float) rotations.get(position);
-                i_2.b(getApplicationContext())
-                        .a(filePath)
-                        .a(new com.a.a.d.d.a.d_2[]{new RotateTransformation(
+                Glide.with(getApplicationContext())
+                        .load(filePath)
+                        .transform(new BitmapTransformation[]{new RotateTransformation(
                                 getApplicationContext(), degree)})
-                        .a(photoView);
+                        .into(photoView);
                 ((ViewPager) container).addView(photoView);
                 photoView.setTag("iv" + position);
             }

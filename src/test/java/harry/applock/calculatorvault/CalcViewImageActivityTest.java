@@ -6,13 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.app.usage.*;
 import android.content.*;
-import android.graphics.drawable.BitmapDrawable;
 import android.hardware.*;
 import android.os.*;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.*;
 import android.widget.*;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import harry.common.config.AppConfig;
 import harrycalculator.applock.AppUtils;
@@ -146,13 +147,18 @@ public class CalcViewImageActivityTest {
 		assertThrows(IllegalStateException.class, () -> v.slideTimer.schedule(v.new SlideshowTask(), 9000));
 	}
 
-	String shown() {
+	String shown() throws Exception {
 		ImageView page = v.viewPager.findViewWithTag("iv" + v.currentPosition);
-		return shadowOf(((BitmapDrawable) page.getDrawable()).getBitmap()).getDescription();
+		// the image loader decodes on its own threads
+		for (int i = 0; i < 50 && page.getDrawable() == null; i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		return shadowOf(((GlideBitmapDrawable) page.getDrawable()).getBitmap()).getDescription();
 	}
 
 	@Test
-	public void rotate() {
+	public void rotate() throws Exception {
 		fromVault();
 		click(R.id.flRLeft);
 		assertTrue(shown().contains("rotate -90.0"));
