@@ -36,7 +36,7 @@ public class CalcLockPatternActivity extends Activity {
 	FingerprintManager fingerprintManager;
 	FingerprintHelper fingerprintHelper;
 
-	static void access$200(CalcLockPatternActivity activity, View view) {
+	static void fadeOutAndFinish(CalcLockPatternActivity activity, View view) {
 		view.animate().alpha(0).setDuration(300).setListener(new LockFinishAnimatorListener(activity));
 	}
 
@@ -190,7 +190,7 @@ public class CalcLockPatternActivity extends Activity {
 		public void onPictureTaken(byte[] data, Camera camera) {
 			camera.release();
 			if (!allowSound) {
-				((AudioManager) getSystemService(AUDIO_SERVICE)).setStreamMute(1, false);
+				((AudioManager) getSystemService(AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_SYSTEM, false);
 			}
 			try (FileOutputStream out = new FileOutputStream(new File(getFilesDir(), "photo_" + System.currentTimeMillis() + ".jpg"))) {
 				out.write(data);

@@ -14,12 +14,12 @@ class LockCheckRunnable implements Runnable {
 
 	public void run() {
 		try {
-			CalcLockPatternActivity.access$200(this.activity, this.activity.lockLayout);
+			CalcLockPatternActivity.fadeOutAndFinish(this.activity, this.activity.lockLayout);
 		} catch (Exception e) {
 			if (!this.activity.isOwnApp && !this.activity.isSetupMode) {
 				if (this.activity.useAccessibility) {
 					WindowChangeDetectingService.lockedPackages.remove(this.activity.lockedPackage);
-				} else if (MyAppLockService.class != null && MyAppLockService.instance != null && MyAppLockService.lockedPackages != null) {
+				} else if (MyAppLockService.instance != null && MyAppLockService.lockedPackages != null) {
 					MyAppLockService.lockedPackages.remove(this.activity.lockedPackage);
 				}
 			}

@@ -24,7 +24,7 @@ class LockFinishAnimatorListener implements Animator.AnimatorListener {
 		if (!this.activity.isOwnApp && !this.activity.isSetupMode) {
 			if (this.activity.useAccessibility) {
 				WindowChangeDetectingService.lockedPackages.remove(this.activity.lockedPackage);
-			} else if (MyAppLockService.class != null && MyAppLockService.instance != null && MyAppLockService.lockedPackages != null) {
+			} else if (MyAppLockService.instance != null && MyAppLockService.lockedPackages != null) {
 				MyAppLockService.lockedPackages.remove(this.activity.lockedPackage);
 			}
 		}
@@ -37,7 +37,7 @@ class LockFinishAnimatorListener implements Animator.AnimatorListener {
 		this.activity.lockLayout.setVisibility(View.GONE);
 		if (this.activity.useAccessibility) {
 			WindowChangeDetectingService.lockedPackages.remove(this.activity.lockedPackage);
-		} else if (MyAppLockService.class != null && MyAppLockService.instance != null && MyAppLockService.lockedPackages != null && !this.activity.isOwnApp && !this.activity.isSetupMode) {
+		} else if (MyAppLockService.instance != null && MyAppLockService.lockedPackages != null && !this.activity.isOwnApp && !this.activity.isSetupMode) {
 			MyAppLockService.lockedPackages.remove(this.activity.lockedPackage);
 		}
 

@@ -14,7 +14,7 @@ class LockMuteRunnable implements Runnable {
 		try {
 			if (!this.activity.allowSound) {
 				AudioManager audioManager = (AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE);
-				audioManager.setStreamMute(1, true);
+				audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, true);
 			}
 		} catch (Exception e) {
 		}

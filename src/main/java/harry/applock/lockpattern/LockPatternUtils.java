@@ -12,7 +12,7 @@ import java.util.Locale;
 import lock.util.RandomUtils;
 
 public class LockPatternUtils {
-	private static final String TAG;
+	private static final String TAG = LockPatternUtils.class.getName();
 
 	private LockPatternUtils() {
 	}
@@ -54,7 +54,7 @@ public class LockPatternUtils {
 				// search rings of growing distance around the last cell, sides in random order, for an unused cell
 				for (int searchRadius = 1; searchRadius <= radius; ++searchRadius) {
 					lastValue = -1;
-					int topLeft = lastRow - searchRadius;
+					int topRow = lastRow - searchRadius;
 					int topCol = lastCol - searchRadius;
 					int bottomRow = lastRow + searchRadius;
 					int bottomCol = lastCol + searchRadius;
@@ -63,12 +63,12 @@ public class LockPatternUtils {
 					for (int direction : directions) {
 						switch (direction) {
 							case 0:
-								if (topLeft >= 0) {
+								if (topRow >= 0) {
 									int[] range = RandomUtils.randomRange(Math.max(0, topCol), Math.min(3, bottomCol + 1));
 									int candidate = -1;
 
 									for (int col : range) {
-										int top = col + topLeft * 3;
+										int top = col + topRow * 3;
 										if (!targetList.contains(top)) {
 											candidate = top;
 											break;
@@ -80,7 +80,7 @@ public class LockPatternUtils {
 								break;
 							case 1:
 								if (bottomCol < 3) {
-									int[] range = RandomUtils.randomRange(Math.max(0, topLeft + 1), Math.min(3, bottomRow + 1));
+									int[] range = RandomUtils.randomRange(Math.max(0, topRow + 1), Math.min(3, bottomRow + 1));
 									int candidate = -1;
 
 									for (int row : range) {
@@ -112,7 +112,7 @@ public class LockPatternUtils {
 								break;
 							case 3:
 								if (topCol >= 0) {
-									int[] range = RandomUtils.randomRange(Math.max(0, topLeft + 1), Math.min(3, bottomRow));
+									int[] range = RandomUtils.randomRange(Math.max(0, topRow + 1), Math.min(3, bottomRow));
 									int candidate = -1;
 
 									for (int row : range) {
@@ -179,14 +179,10 @@ public class LockPatternUtils {
 
 			byte[] hash = encoder.digest();
 			BigInteger hashNumber = new BigInteger(1, hash);
-			value = String.format((Locale) null, "%0" + hash.length * 2 + "x", new Object[]{hashNumber}).toLowerCase();
+			value = String.format((Locale) null, "%0" + hash.length * 2 + "x", hashNumber).toLowerCase();
 		} catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
 		}
 
 		return value;
-	}
-
-	static {
-		TAG = LockPatternUtils.class.getName();
 	}
 }
