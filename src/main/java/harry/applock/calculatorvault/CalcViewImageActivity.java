@@ -9,6 +9,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -45,7 +46,6 @@ import adapter.DirectoryListAdapter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -114,7 +114,7 @@ public class CalcViewImageActivity extends Activity implements ViewPager.OnPageC
                 // -9 m/s² counts as face down.
                 if (acceleration > 9 && acceleration < 10) {
                 } else if (acceleration > -10 && acceleration < -9) {
-                    if (faceDownTriggered == false) {
+                    if (!faceDownTriggered) {
                         // Set once and never cleared in this class, so the chosen action fires at
                         // most once per activity instance.
                         faceDownTriggered = true;
@@ -292,11 +292,7 @@ public class CalcViewImageActivity extends Activity implements ViewPager.OnPageC
 
         @Override
         protected void onPreExecute() {
-            if (Build.VERSION.SDK_INT >= 21) {
-                progressDialog = new ProgressDialog(CalcViewImageActivity.this);
-            } else {
-                progressDialog = new ProgressDialog(CalcViewImageActivity.this);
-            }
+            progressDialog = new ProgressDialog(CalcViewImageActivity.this);
             progressDialog.setCancelable(false);
             progressDialog.setMessage("preparing...");
             progressDialog.show();
@@ -343,16 +339,15 @@ public class CalcViewImageActivity extends Activity implements ViewPager.OnPageC
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void toggleControls() {
-        // Despite its name, showAnim fades out and hides the bars. setFillAfter keeps each end
-        // state after the animation finishes.
-        final Animation showAnim = AnimationUtils.loadAnimation(instance, android.R.anim.fade_out);
-        Animation showAnims = AnimationUtils.loadAnimation(instance, android.R.anim.fade_in);
+        // setFillAfter keeps each end state after the animation finishes.
+        final Animation hideAnim = AnimationUtils.loadAnimation(instance, android.R.anim.fade_out);
+        Animation showAnim = AnimationUtils.loadAnimation(instance, android.R.anim.fade_in);
+        hideAnim.setFillAfter(true);
         showAnim.setFillAfter(true);
-        showAnims.setFillAfter(true);
-        showAnim.setAnimationListener(new Animation.AnimationListener() {
+        hideAnim.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
 
             }
 
@@ -367,25 +362,25 @@ public class CalcViewImageActivity extends Activity implements ViewPager.OnPageC
                 bottomBar.setVisibility(View.GONE);
             }
         });
-        showAnims.setAnimationListener(new ShowControlsListener(this));
+        showAnim.setAnimationListener(new ShowControlsListener(this));
         // The bars' visibility decides the direction. While they are hidden, the status bar is
         // painted black (API 21+ only), and it goes back to the theme colour when they return.
         if (topBar.getVisibility() == View.VISIBLE) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                window.setStatusBarColor(0xFF000000);
+                window.setStatusBarColor(Color.BLACK);
             }
-            topBar.startAnimation(showAnim);
-            bottomBar.startAnimation(showAnim);
+            topBar.startAnimation(hideAnim);
+            bottomBar.startAnimation(hideAnim);
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(getResources().getColor(R.color.status_bar_color));
             }
-            topBar.startAnimation(showAnims);
-            bottomBar.startAnimation(showAnims);
+            topBar.startAnimation(showAnim);
+            bottomBar.startAnimation(showAnim);
         }
     }
 
@@ -393,8 +388,8 @@ public class CalcViewImageActivity extends Activity implements ViewPager.OnPageC
                                   ImageView imageView) {
         Glide.with(getApplicationContext())
                 .load(filepath)
-                .transform(new BitmapTransformation[]{new RotateTransformation(getApplicationContext(),
-                        degree)}).into(imageView);
+                .transform(new RotateTransformation(getApplicationContext(),
+                        degree)).into(imageView);
 
     }
 
@@ -502,11 +497,11 @@ public class CalcViewImageActivity extends Activity implements ViewPager.OnPageC
                             + getResources().getString(R.string.app_name);
                 }
 
-                ArrayList appNames = new ArrayList<>();
-                ArrayList appPaths = new ArrayList<>();
+                ArrayList dirNames = new ArrayList<>();
+                ArrayList dirPaths = new ArrayList<>();
 
-                appNames.add("Calculator folder (internal memory)");
-                appPaths.add(AppConfig.exportPath);
+                dirNames.add("Calculator folder (internal memory)");
+                dirPaths.add(AppConfig.exportPath);
 
                 File[] files = ContextCompat
                         .getExternalFilesDirs(getApplicationContext(), "Calculator");
@@ -521,12 +516,12 @@ public class CalcViewImageActivity extends Activity implements ViewPager.OnPageC
                             "/Android/data/" + getPackageName() + "/files",
                             "");
                     if (!path.contains(getPackageName())) {
-                        appNames.add("Calculator folder (external sdcard)");
-                        appPaths.add(path);
+                        dirNames.add("Calculator folder (external sdcard)");
+                        dirPaths.add(path);
                     }
                 }
 
-                Dialog dialogs = new Dialog(this, R.style.CustomDialogTheme);
+                Dialog exportDialog = new Dialog(this, R.style.CustomDialogTheme);
 
                 View dialogView = getLayoutInflater().inflate(
                         R.layout.dialog_restore_chooser, null);
@@ -537,13 +532,13 @@ public class CalcViewImageActivity extends Activity implements ViewPager.OnPageC
                 ListView listView = (ListView) dialogView
                         .findViewById(R.id.lvDirs);
                 DirectoryListAdapter adapter = new DirectoryListAdapter(
-                        appNames, appPaths, getApplicationContext());
+                        dirNames, dirPaths, getApplicationContext());
 
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new DirectoryClickListener(
-                        dialogs, appPaths));
-                dialogs.setContentView(dialogView);
-                dialogs.show();
+                        exportDialog, dirPaths));
+                exportDialog.setContentView(dialogView);
+                exportDialog.show();
 
                 break;
             case R.id.flRLeft:
@@ -603,7 +598,7 @@ public class CalcViewImageActivity extends Activity implements ViewPager.OnPageC
             case R.id.flShuffle:
                 // Flipping the checkbox fires ShuffleCheckListener, which updates shuffle and
                 // shuffleDelay.
-                shuffleCheckBox.setChecked(shuffleCheckBox.isChecked() ? false: true );
+                shuffleCheckBox.setChecked(!shuffleCheckBox.isChecked());
                 break;
 
         }
@@ -666,8 +661,8 @@ public class CalcViewImageActivity extends Activity implements ViewPager.OnPageC
         // The stored value is in half-second steps: the default 2 gives 1000 ms, and 4 gives 2000
         // ms.
         slideInterval = prefs.getInt("interval", 2) * 500;
-        View auto = (View) findViewById(R.id.viewNightMode);
-        AppUtils.applyNightMode(auto);
+        View nightModeView = findViewById(R.id.viewNightMode);
+        AppUtils.applyNightMode(nightModeView);
 
         shuffleCheckBox = (CheckBox) findViewById(R.id.btnShuffle);
         shuffleCheckBox.setOnCheckedChangeListener(new ShuffleCheckListener());
@@ -810,7 +805,7 @@ public class CalcViewImageActivity extends Activity implements ViewPager.OnPageC
 
     class SlideshowTask extends TimerTask {
         // Advances the pager on the UI thread; stops once past the last image
-        class slideAdvanceRunnable implements Runnable {
+        class SlideAdvanceRunnable implements Runnable {
             @Override
             public void run() {
                 // currentPosition equals imageCount only after the last post-increment. Stepping
@@ -845,7 +840,7 @@ public class CalcViewImageActivity extends Activity implements ViewPager.OnPageC
 
         @Override
         public void run() {
-            runOnUiThread(new slideAdvanceRunnable());
+            runOnUiThread(new SlideAdvanceRunnable());
         }
     }
 
@@ -970,8 +965,8 @@ public class CalcViewImageActivity extends Activity implements ViewPager.OnPageC
                 float degree = (float) rotations.get(position);
                 Glide.with(getApplicationContext())
                         .load(filePath)
-                        .transform(new BitmapTransformation[]{new RotateTransformation(
-                                getApplicationContext(), degree)})
+                        .transform(new RotateTransformation(
+                                getApplicationContext(), degree))
                         .into(photoView);
                 ((ViewPager) container).addView(photoView);
                 photoView.setTag("iv" + position);
