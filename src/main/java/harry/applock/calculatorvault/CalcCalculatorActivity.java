@@ -58,7 +58,7 @@ import javax.crypto.SecretKey;
 
 public class CalcCalculatorActivity extends Activity {
 	TextView operatorDisplay;
-	PopupWindow pwindo;
+	PopupWindow popupWindow;
 	EditText display;
 	SharedPreferences prefs;
 	SharedPreferences.Editor prefsEditor;
@@ -222,11 +222,11 @@ public class CalcCalculatorActivity extends Activity {
 	}
 
 	public void showMenuPopup(Context mContext, View anchorView) {
-		pwindo = new PopupWindow(this);
-		pwindo.setBackgroundDrawable(new BitmapDrawable());
+		popupWindow = new PopupWindow(this);
+		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		final View layout = getLayoutInflater().inflate(R.layout.pop_window,
 				null);
-		pwindo.setContentView(layout);
+		popupWindow.setContentView(layout);
 		LinearLayout btnPrivacyPolicy = (LinearLayout) layout
 				.findViewById(R.id.llprivacypolicy);
 		LinearLayout btnRateUs = (LinearLayout) layout
@@ -239,11 +239,11 @@ public class CalcCalculatorActivity extends Activity {
 		btnRateUs.setOnClickListener(new RateUsClickListener(this));
 		btnTellFriends.setOnClickListener(new TellFriendClickListener(this));
 
-		pwindo.setFocusable(true);
-		pwindo.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT,
+		popupWindow.setFocusable(true);
+		popupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		pwindo.setOutsideTouchable(true);
-		pwindo.showAsDropDown(anchorView, 0, 20);
+		popupWindow.setOutsideTouchable(true);
+		popupWindow.showAsDropDown(anchorView, 0, 20);
 	}
 
 	public boolean initCipher() {
@@ -276,8 +276,6 @@ public class CalcCalculatorActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		prefsEditor = prefs.edit();
-
-		boolean startupFlag = AppConfig.startupFlag;
 
 		setContentView(R.layout.activity_calc);
 
@@ -962,7 +960,7 @@ public class CalcCalculatorActivity extends Activity {
 		}
 	}
 
-	class SaveWallpaperTask extends AsyncTask<java.lang.Void, java.lang.Void, java.lang.Void> {
+	class SaveWallpaperTask extends AsyncTask<Void, Void, Void> {
 
 		private final Bitmap bitmap;
 
@@ -971,7 +969,7 @@ public class CalcCalculatorActivity extends Activity {
 		}
 
 		@Override
-		protected Void doInBackground(java.lang.Void... params) {
+		protected Void doInBackground(Void... params) {
 
 			try (FileOutputStream out = new FileOutputStream(
 					new File(CalcCalculatorActivity.this.getFilesDir() + "/lock_bg.jpg"))) {

@@ -11,7 +11,7 @@ class PrivacyPolicyClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		this.activity.pwindo.dismiss();
+		this.activity.popupWindow.dismiss();
 		this.activity.startActivity(new Intent(this.activity, CalcPrivacyPolicyActivity.class));
 	}
 }

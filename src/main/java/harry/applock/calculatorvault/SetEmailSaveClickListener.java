@@ -1,5 +1,6 @@
 package harry.applock.calculatorvault;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -15,7 +16,7 @@ class SetEmailSaveClickListener implements View.OnClickListener {
 		if (mail.length() >= 1 && this.activity.isValidEmail(mail)) {
 			this.activity.editor.putString("regEmail", mail);
 			this.activity.editor.commit();
-			this.activity.setResult(-1);
+			this.activity.setResult(Activity.RESULT_OK);
 			this.activity.finish();
 		} else {
 			Toast.makeText(this.activity.getApplicationContext(), "Please enter valid mail address", Toast.LENGTH_LONG).show();

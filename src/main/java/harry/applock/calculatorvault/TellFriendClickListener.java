@@ -10,7 +10,7 @@ class TellFriendClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		this.activity.pwindo.dismiss();
+		this.activity.popupWindow.dismiss();
 		this.activity.shareApp();
 	}
 }

@@ -6,7 +6,6 @@ public class AppConfig {
 	public static final int typeVideo = 3;
 	public static final int typeText = 4;
 
-	public static boolean startupFlag;
 	public static String lockerDir;
 	public static String activeDir;
 	public static String externalDir;

@@ -169,7 +169,7 @@ public class CalcCalculatorActivityTest {
 		Intent[] got = new Intent[3];
 		for (int n = 0; n < 3; n++) {
 			a.findViewById(R.id.rlColor).performClick();
-			PopupWindow popup = a.pwindo;
+			PopupWindow popup = a.popupWindow;
 			assertTrue(popup.isShowing());
 			popup.getContentView().findViewById(items[n]).performClick();
 			assertFalse(popup.isShowing());
