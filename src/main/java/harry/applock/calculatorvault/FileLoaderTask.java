@@ -20,60 +20,60 @@ class FileLoaderTask extends AsyncTask {
 		this.activity = activity;
 	}
 
-	private ArrayList loadFiles(String pathfilepath) {
-		ArrayList folder_array = new ArrayList();
-		ArrayList arrayList = new ArrayList();
-		File[] flist = new File(pathfilepath).listFiles();
+	private ArrayList loadFiles(String path) {
+		ArrayList items = new ArrayList();
+		ArrayList folderItems = new ArrayList();
+		File[] flist = new File(path).listFiles();
 		String file_path;
-		for (File imagesus : flist) {
-			if (imagesus.isDirectory()) {
-				file_path = imagesus.getAbsolutePath();
-				arrayList.add(new GalleryItem(file_path, false,
+		for (File file : flist) {
+			if (file.isDirectory()) {
+				file_path = file.getAbsolutePath();
+				folderItems.add(new GalleryItem(file_path, false,
 						file_path.substring(file_path.lastIndexOf("/") + 1, file_path.length()), false,
 						AppConfig.typeFolder));
 			}
 		}
 
-		if (activity.reverseOrder && !arrayList.isEmpty()) {
-			Collections.reverse(arrayList);
+		if (activity.reverseOrder && !folderItems.isEmpty()) {
+			Collections.reverse(folderItems);
 		}
 
-		ArrayList images = new ArrayList();
-		for (File imagesus : flist) {
-			if (!imagesus.isDirectory()) {
-				file_path = imagesus.getAbsolutePath();
-				String video = imagesus.getName();
+		ArrayList fileItems = new ArrayList();
+		for (File file : flist) {
+			if (!file.isDirectory()) {
+				file_path = file.getAbsolutePath();
+				String name = file.getName();
 				boolean isMedia = false;
 				// files of unknown type keep the image type id
-				int photo = AppConfig.typeImage;
+				int type = AppConfig.typeImage;
 				if (file_path.endsWith("jpg") || file_path.endsWith("jpeg") || file_path.endsWith("JPG")
 						|| file_path.endsWith("JPEG") || file_path.endsWith("PNG") || file_path.endsWith("png") || file_path.endsWith("gif")) {
 					isMedia = true;
-					photo = AppConfig.typeImage;
+					type = AppConfig.typeImage;
 				} else if (file_path.endsWith("mp4") || file_path.endsWith("3gp") || file_path.endsWith("avi") || file_path.endsWith("wmv") || file_path.endsWith("mkv")) {
 					isMedia = true;
-					photo = AppConfig.typeVideo;
+					type = AppConfig.typeVideo;
 				} else if (file_path.endsWith("txt")) {
-					photo = AppConfig.typeText;
+					type = AppConfig.typeText;
 				}
 
-				images.add(new GalleryItem(file_path, true, video, isMedia, photo));
+				fileItems.add(new GalleryItem(file_path, true, name, isMedia, type));
 			}
 		}
 
-		if (activity.reverseOrder && !images.isEmpty()) {
-			Collections.reverse(images);
+		if (activity.reverseOrder && !fileItems.isEmpty()) {
+			Collections.reverse(fileItems);
 		}
 
 		if (activity.foldersFirst) {
-			folder_array.addAll(arrayList);
-			folder_array.addAll(images);
+			items.addAll(folderItems);
+			items.addAll(fileItems);
 		} else {
-			folder_array.addAll(images);
-			folder_array.addAll(arrayList);
+			items.addAll(fileItems);
+			items.addAll(folderItems);
 		}
 
-		return folder_array;
+		return items;
 	}
 
 	protected Void populateFileList(Void... params) {
