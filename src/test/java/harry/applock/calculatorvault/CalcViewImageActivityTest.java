@@ -48,7 +48,7 @@ public class CalcViewImageActivityTest {
 		for (String n : new String[]{"holiday_photo.jpg", "clip.mp4", "b.png", "c.png"}) {
 			File f = new File(dir, n);
 			ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", f);
-			CalcMainActivity.galleryItems.add(new GalleryItem(f.getPath(), true, n, true, n.endsWith("4") ? 3 : 2));
+			CalcMainActivity.galleryItems.add(new GalleryItem(f.getPath(), true, n, true, n.endsWith("4") ? AppConfig.typeVideo : AppConfig.typeImage));
 		}
 	}
 
@@ -246,9 +246,9 @@ public class CalcViewImageActivityTest {
 		for (int c = 0; c < 4; c++) {
 			fromVault();
 			if (c > 0) {
-				shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(c == 3 ? "x.y" : app.getPackageName(), System.currentTimeMillis(), 1);
+				shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(c == 3 ? "x.y" : app.getPackageName(), System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
 			}
-			shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(c == 2 ? 1 : 0);
+			shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(c == 2 ? TelephonyManager.CALL_STATE_RINGING : TelephonyManager.CALL_STATE_IDLE);
 			shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(c != 0);
 			ctl.pause().stop();
 			Thread.sleep(1500);

@@ -126,7 +126,7 @@ public class CalcLockPatternActivityTest {
 		assertTrue(activity.patternView.wrong);
 		idle(0);
 		// the stream muted for the photo is unmuted once it is taken
-		assertFalse(app.getSystemService(AudioManager.class).isStreamMute(1));
+		assertFalse(app.getSystemService(AudioManager.class).isStreamMute(AudioManager.STREAM_SYSTEM));
 		assertTrue(app.getFilesDir().list()[0].startsWith("photo_"));
 		idle(1000);
 		assertTrue(activity.patternView.pattern.isEmpty());
@@ -138,10 +138,10 @@ public class CalcLockPatternActivityTest {
 
 		// with sound allowed the stream is left as it is
 		prefs.edit().putBoolean("allowSound", true).commit();
-		app.getSystemService(AudioManager.class).setStreamMute(1, true);
+		app.getSystemService(AudioManager.class).setStreamMute(AudioManager.STREAM_SYSTEM, true);
 		draw(lock("com.bank", false), 0, 1, 2);
 		idle(0);
-		assertTrue(app.getSystemService(AudioManager.class).isStreamMute(1));
+		assertTrue(app.getSystemService(AudioManager.class).isStreamMute(AudioManager.STREAM_SYSTEM));
 	}
 
 	@Test
